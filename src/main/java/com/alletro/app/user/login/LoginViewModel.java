@@ -1,0 +1,7 @@
+package com.alletro.app.user.login;
+
+/**
+ * Login View Model
+ */
+public class LoginViewModel {
+}
