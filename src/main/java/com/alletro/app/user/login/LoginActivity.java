@@ -53,6 +53,11 @@ public class LoginActivity extends BaseActivity implements LoginApi.LoginApiList
 
     @Override
     protected void onActivityStarted() {
+        if (mUserPreferences.isLoggedIn()) {
+            UserUtils.startHomeActivity(this);
+            finish();
+            return;
+        }
         ImageView imageView = (ImageView) findViewById(R.id.imageViewBg);
         ImageUtil.loadFromDrawable(this, imageView, R.drawable.home_bg);
         mLoginApi = new LoginApi(this);

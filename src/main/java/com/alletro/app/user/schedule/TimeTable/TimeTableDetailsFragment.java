@@ -32,7 +32,7 @@ public class TimeTableDetailsFragment extends Fragment {
     public List<TimeTableEntity> timeTableEntities = new ArrayList<>();
 
     private static final String TAG = "TimeTableDetailsFragmen";
-    public String[] weekdays = {"Monday", "Tuesday", "Webnesday", "Thursday", "Friday", "Saturday"};
+    public String[] weekdays = {"Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday"};
 
     public static Fragment getInstance(int day) {
         TimeTableDetailsFragment timeTableDetailsFragment = new TimeTableDetailsFragment();

@@ -97,15 +97,23 @@ public class ScoreDetailsFragment extends BaseFragment {
                             }.getType();
                             List<Subjects> s = new Gson().fromJson(subjects.toString(), listType);
                             Log.e(TAG, "onSuccess: " + s);
+                            subjectList.addAll(s);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
+                    if (examScore.markses != null) {
+                        marksList.add(examScore.markses);
+                    }
+                    adapter = new ScoreDetailsAdapter(mHomeActivity, marksList, subjectList);
+                    recyclerView.setAdapter(adapter);
+                    mMultistatView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                 }
 
                 @Override
                 public void onError(Exception error) {
                     Log.e(TAG, "onError: " + error.getMessage());
+                    mMultistatView.setNoContent();
                 }
             });
         } catch (Exception e) {
