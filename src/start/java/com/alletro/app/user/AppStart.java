@@ -47,7 +47,11 @@ public class AppStart {
             Class<?> launcher = Class.forName(launch.getComponent().getClassName());
             android.app.Activity activity = Robolectric.buildActivity(launcher.asSubclass(android.app.Activity.class), launch)
                     .setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; i < 40; i++) {
+                // lets the images that Glide loads in the background arrive
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(25);
+            }
 
             View root = activity.getWindow().getDecorView();
             System.out.println("Screen of " + launcher.getSimpleName() + ":");
