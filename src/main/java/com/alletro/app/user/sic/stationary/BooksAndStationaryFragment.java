@@ -92,6 +92,7 @@ public class BooksAndStationaryFragment extends BaseFragment implements BooksApi
 
     @Override
     public void onBooksFetched(List<Books> response, byte requestMode) {
+        mBooksList.clear();
         if (response.size() > 0) {
             Student student = AppController.getInstance().getUserPreferences().getStudent();
             for (Books books : response) {

@@ -153,7 +153,7 @@ public class TasksFragment extends BaseFragment implements
 
     @Override
     public void onRetryClicked() {
-        callServer(false);
+        callServer(mSelectedSubject == null);
     }
 
     @Override
