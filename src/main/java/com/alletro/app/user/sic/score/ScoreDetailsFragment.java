@@ -89,6 +89,9 @@ public class ScoreDetailsFragment extends BaseFragment {
                 @Override
                 public void onSuccess(JSONArray jsonObject) {
                     Log.e(TAG, "onSuccess class: " + jsonObject);
+                    // The view is made again on the way back to it: fill the lists afresh.
+                    subjectList.clear();
+                    marksList.clear();
 
                     for (int i = 0; i < jsonObject.length(); i++) {
                         try {
