@@ -102,6 +102,7 @@ public class FacilitiesFragment extends BaseFragment implements
             for (Facility facility : response) {
                 Log.e(TAG, "onFacilitiesFetched: " + facility.name);
             }
+            mList.clear();
             mList.addAll(response);
             mAdapter.notifyDataSetChanged();
             mMultiStateView.setViewState(0);

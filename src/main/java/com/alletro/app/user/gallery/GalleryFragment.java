@@ -79,6 +79,7 @@ public class GalleryFragment extends BaseFragment implements
     @Override
     public void onGalleryListFetched(List<Gallery> response, byte requestMode) {
         if (response != null && response.size() > 0) {
+            mList.clear();
             mList.addAll(response);
             mAdapter.notifyDataSetChanged();
             mMultiStateView.setViewState(0);

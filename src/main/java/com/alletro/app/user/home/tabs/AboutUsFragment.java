@@ -146,6 +146,7 @@ public class AboutUsFragment extends BaseFragment implements TeamMembersApi.Team
         } else {
             errorTv.setVisibility(View.GONE);
             buttonRetryError.setVisibility(View.GONE);
+            mList.clear();
             mList.addAll(response);
             mAdapter.notifyDataSetChanged();
             mUpdateToolbarListener.onRefreshed();

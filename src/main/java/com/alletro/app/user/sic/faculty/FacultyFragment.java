@@ -77,6 +77,7 @@ public class FacultyFragment extends BaseFragment implements FacultyApi.FacultyL
     public void onFacultySuccess(Faculty faculty, byte requestMode) {
         if (faculty != null && faculty.faculties != null && faculty.faculties.size() > 0) {
             mMultiStateView.setViewState(0);
+            mFacultyDetailsList.clear();
             mFacultyDetailsList.addAll(faculty.faculties);
             mFacultyAdapter.notifyDataSetChanged();
         } else {

@@ -93,6 +93,7 @@ public class BooksAndStationaryFragment extends BaseFragment implements BooksApi
     @Override
     public void onBooksFetched(List<Books> response, byte requestMode) {
         if (response.size() > 0) {
+            mBooksList.clear();
             Student student = AppController.getInstance().getUserPreferences().getStudent();
             for (Books books : response) {
                 Log.e(TAG, "onBooksFetched: book.className " + books.className );
