@@ -94,7 +94,6 @@ public class BooksAndStationaryFragment extends BaseFragment implements BooksApi
     public void onBooksFetched(List<Books> response, byte requestMode) {
         mBooksList.clear();
         if (response.size() > 0) {
-            mBooksList.clear();
             Student student = AppController.getInstance().getUserPreferences().getStudent();
             for (Books books : response) {
                 Log.e(TAG, "onBooksFetched: book.className " + books.className );
