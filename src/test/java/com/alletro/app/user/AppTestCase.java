@@ -6,6 +6,7 @@
  */
 package com.alletro.app.user;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -130,6 +131,14 @@ public abstract class AppTestCase {
             }
         }
         return sb.toString();
+    }
+
+    /** Clicks the button and checks that it starts dialling the number. */
+    protected static void assertDials(HomeActivity home, View button, String tel) {
+        button.performClick();
+        Intent dial = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals(tel, dial.getDataString());
     }
 
     protected static void assertShows(View view, String... expected) {

@@ -110,10 +110,7 @@ public class ClassworkTest extends AppTestCase {
         View view = open(home, FACULTY).getView();
         awaitText(view, "Meera");
         assertShows(view, "Mathematics, English", "meera@school.example");
-        view.findViewById(R.id.imageViewCall).performClick();
-        Intent dial = shadowOf(home).getNextStartedActivity();
-        assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:+9111", dial.getDataString());
+        assertDials(home, view.findViewById(R.id.imageViewCall), "tel:+9111");
     }
 
     @Test

@@ -4,10 +4,8 @@
 package com.alletro.app.user;
 
 import static com.alletro.app.user.utils.Constants.HomePageItems.*;
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -28,10 +26,7 @@ public class SchoolTest extends AppTestCase {
         View view = open(home, ABOUT_US).getView();
         awaitText(view, "Ann Head");
         assertShows(view, "A school for the tests.", "Principal");
-        view.findViewById(R.id.callButton).performClick();
-        Intent dial = shadowOf(home).getNextStartedActivity();
-        assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:+911234", dial.getDataString());
+        assertDials(home, view.findViewById(R.id.callButton), "tel:+911234");
     }
 
     @Test
