@@ -33,12 +33,14 @@ import com.alletro.app.user.schedule.ScheduleListFragment;
 import com.alletro.app.user.services.ScheduleEventService;
 import com.alletro.app.user.services.TaskEventService;
 import com.alletro.app.user.sic.profile.ProfileFragment;
+import com.alletro.app.user.sic.score.ScoreFragment;
 import com.alletro.app.user.sic.tasks.TasksFragment;
 import com.alletro.app.user.utils.UserPreferences;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -165,6 +167,19 @@ public class HomeTest extends AppTestCase {
             assertEquals(highlight, find(view, (String) c[2]).getCurrentTextColor());
             assertEquals("Mathematics", ((Spinner) view.findViewById(R.id.spinnerSubjects)).getSelectedItem());
         }
+
+        // Score rows are built from the marks and carry no id: listed, none highlighted, a tap scores
+        Intent score = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)
+                .putExtra("type", "Score").putExtra("subject", "Mathematics").putExtra("id", "e1");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, score).setup().get();
+        await(() -> section(home) instanceof ScoreFragment && section(home).getView() != null);
+        View view = section(home).getView();
+        awaitText(view, "Maths Test");
+        assertShows(view, "English Test");
+        assertFalse(highlight == find(view, "Maths Test").getCurrentTextColor());
+        list(view).findContainingItemView(find(view, "Maths Test")).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.totalMarks) != null);
     }
 
     private static List<String> events() {

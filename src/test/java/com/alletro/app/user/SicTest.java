@@ -13,6 +13,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -114,6 +116,21 @@ public class SicTest extends AppTestCase {
         dialog = awaitDialog(R.id.totalMarks, "English Test");
         assertEquals("NA", text(dialog, R.id.examDate));
         assertEquals(View.GONE, dialog.findViewById(R.id.progressView).getVisibility());
+    }
+
+    @Test
+    public void scoreOfflineSaysSoAndRetryListsExams() throws Exception {
+        HomeActivity home = signIn("S1");
+        ConnectivityManager connectivity = home.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        View view = open(home, HomePageItems.SCORE).getView();
+        assertShows(view, home.getString(R.string.msv_no_internet));
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        view.findViewById(R.id.msv_retry).performClick();
+        awaitText(view, "Maths Test");
+        assertShows(view, "English Test");
     }
 
     @Test

@@ -56,7 +56,7 @@ public class ExamsAdapter extends RecyclerView.Adapter<ExamsAdapter.ViewHolder> 
 
         holder.textView.setText(mList.get(position).name);
         if (!TextUtils.isEmpty(activeId)) {
-            if (ele.id.equalsIgnoreCase(activeId)) {
+            if (activeId.equalsIgnoreCase(ele.id)) {
                 holder.textView.setTextColor(ContextCompat.getColor(mContext, R.color.retry_button_bg));
             } else {
                 holder.textView.setTextColor(ContextCompat.getColor(mContext, R.color.black));
@@ -138,7 +138,7 @@ public class ExamsAdapter extends RecyclerView.Adapter<ExamsAdapter.ViewHolder> 
                 if (!TextUtils.isEmpty(activeId)) {
                     Schedule ele = mList.get(getAdapterPosition());
 
-                    if (ele.id.equalsIgnoreCase(activeId)) {
+                    if (activeId.equalsIgnoreCase(ele.id)) {
                         activeId = "";
                     }
                     notifyDataSetChanged();

@@ -148,8 +148,6 @@ public class ScoreFragment extends BaseFragment implements ScoreApi.ScoreListner
         mSpinnerSubjects.setAdapter(mSubjectsAdapter);
         addSubjectToList(mListOfSubjects);
 
-        getExamHavingSchedules();
-
         mSpinnerSubjects.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -189,6 +187,7 @@ public class ScoreFragment extends BaseFragment implements ScoreApi.ScoreListner
 
         mRecyclerView.setAdapter(mExamAdapter);
 
+        getExamHavingSchedules();
     }
 
     private SimpleDateFormat formatInto;
@@ -271,7 +270,8 @@ public class ScoreFragment extends BaseFragment implements ScoreApi.ScoreListner
 
     @Override
     public void onRetryClicked() {
-
+        mMultiStateView.setViewState(3);
+        getExamHavingSchedules();
     }
 
     private void getSchedule(String subject) {
@@ -423,6 +423,7 @@ public class ScoreFragment extends BaseFragment implements ScoreApi.ScoreListner
                 @Override
                 public void onSuccess(JSONArray jsonArray) {
                     Utils.hideProgressDialog(mHomeActivity, mProgressDialog);
+                    mMultiStateView.setViewState(0);
                     try {
                         for (int i = 0; i < jsonArray.length(); i++) {
 
