@@ -128,6 +128,14 @@ public class SicTest extends AppTestCase {
         assertShows(view, home.getString(R.string.msv_no_internet));
 
         shadowOf(connectivity).setActiveNetworkInfo(online);
+        stopServer();
+        try {
+            view.findViewById(R.id.msv_retry).performClick();
+            await(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertShows(view, home.getString(R.string.msv_retry));
+        } finally {
+            startServer();
+        }
         view.findViewById(R.id.msv_retry).performClick();
         awaitText(view, "Maths Test");
         assertShows(view, "English Test");

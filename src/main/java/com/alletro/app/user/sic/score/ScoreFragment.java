@@ -270,7 +270,6 @@ public class ScoreFragment extends BaseFragment implements ScoreApi.ScoreListner
 
     @Override
     public void onRetryClicked() {
-        mMultiStateView.setViewState(3);
         getExamHavingSchedules();
     }
 
@@ -483,6 +482,7 @@ public class ScoreFragment extends BaseFragment implements ScoreApi.ScoreListner
 
                 @Override
                 public void onError(Exception e) {
+                    Utils.hideProgressDialog(mHomeActivity, mProgressDialog);
                     View view = getView();
                     if (view == null) {
                         Toast.makeText(mHomeActivity, "Error fetching scores", Toast.LENGTH_LONG).show();
