@@ -1,9 +1,10 @@
 /*
- * Stand-in for the school's server, which the app reaches at http://server.example:8080/ (Retrofit
- * and Volley) and http://images.example:8080/ (images and documents). It loads one JSON data file
+ * Stand-in for the school's server, which the app reaches at https://server.example:8080/ (Retrofit
+ * and Volley) and https://images.example:8080/ (images and documents). It loads one JSON data file
  * (stubs/data/school.json) and answers every endpoint the app calls with real lookups and filters
  * on that data; any other GET path is served as a file under the data file's folder.
- * Run: java -cp <classes>:<gson.jar> com.alletro.app.stubs.SchoolServer <data file> [port]
+ * Run: java -Djavax.net.ssl.keyStore=target/stub-tls.p12 -Djavax.net.ssl.keyStorePassword=stub-tls
+ *      -cp <classes>:<gson.jar> com.alletro.app.stubs.SchoolServer <data file> [port]
  */
 package com.alletro.app.stubs;
 
@@ -17,6 +18,8 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -27,6 +30,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.NoSuchAlgorithmException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -35,6 +39,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
+import javax.net.ssl.SSLContext;
 
 public class SchoolServer {
 
@@ -58,7 +64,13 @@ public class SchoolServer {
     /** Loads dataFile and starts answering on 127.0.0.1:port. */
     public static HttpServer start(int port, File dataFile) throws IOException {
         final SchoolServer server = new SchoolServer(dataFile);
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        HttpsServer http = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        try {
+            // The key is the JVM's javax.net.ssl.keyStore, made by the build (target/stub-tls.p12)
+            http.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IOException(e);
+        }
         http.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -76,7 +88,7 @@ public class SchoolServer {
         }
         int port = args.length > 1 ? Integer.parseInt(args[1]) : 8080;
         start(port, new File(args[0]));
-        System.out.println(TAG + ": serving " + args[0] + " on http://127.0.0.1:" + port + "/");
+        System.out.println(TAG + ": serving " + args[0] + " on https://127.0.0.1:" + port + "/");
     }
 
     private void handle(HttpExchange exchange) throws IOException {

@@ -32,7 +32,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class RetrofitApiClient {
 
     private static final String TAG = "RetrofitApiClient";
-    private static final String BASE_URL = "http://server.example:8080/";
+    private static final String BASE_URL = "https://server.example:8080/";
     private static final Gson GSON = new Gson();
 
     private static final Retrofit RETROFIT = new Retrofit.Builder()

@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class Utils {
 
@@ -75,10 +76,11 @@ public class Utils {
         if (date == null) {
             return null;
         }
-        // Both formats use the same zone, so the day shown is the day written in the server date.
+        // Server dates are in UTC; the day shown is the device's day at that time.
         try {
-            return new SimpleDateFormat(READABLE_DATE_FORMAT, Locale.ENGLISH)
-                    .format(new SimpleDateFormat(SERVER_DATE_FORMAT, Locale.ENGLISH).parse(date));
+            SimpleDateFormat server = new SimpleDateFormat(SERVER_DATE_FORMAT, Locale.ENGLISH);
+            server.setTimeZone(TimeZone.getTimeZone("UTC"));
+            return new SimpleDateFormat(READABLE_DATE_FORMAT, Locale.ENGLISH).format(server.parse(date));
         } catch (ParseException e) {
             return null;
         }

@@ -22,10 +22,13 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.Spinner;
 
 import com.alletro.app.user.common.PDFViewer;
+import com.alletro.app.network.models.Tasks;
 import com.alletro.app.user.home.HomeActivity;
+import com.alletro.app.user.sic.tasks.TasksAdapter;
 import com.alletro.app.util.customviews.photoview.PhotoView;
 
 import org.junit.Test;
@@ -33,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.List;
 
 public class ClassworkTest extends AppTestCase {
 
@@ -70,8 +74,18 @@ public class ClassworkTest extends AppTestCase {
         assertEquals(PDFViewer.class.getName(), pdf.getComponent().getClassName());
         assertEquals("docs/essay.pdf", pdf.getStringExtra("path"));
         PDFViewer viewer = Robolectric.buildActivity(PDFViewer.class, pdf).setup().get();
-        assertEquals("http://images.example:8080/docs/essay.pdf",
+        assertEquals("https://images.example:8080/docs/essay.pdf",
                 shadowOf((WebView) viewer.findViewById(R.id.webView)).getLastLoadedUrl());
+
+        // a row that showed a document, reused for a task with no attachment, shows the task icon
+        Tasks document = new Tasks(), plain = new Tasks();
+        document.img = "docs/essay.pdf";
+        RecyclerView.Adapter rows = new TasksAdapter(home, List.of(document, plain), null);
+        RecyclerView.ViewHolder row = rows.createViewHolder((RecyclerView) list, 0);
+        rows.bindViewHolder(row, 0);
+        rows.bindViewHolder(row, 1);
+        ImageView icon = row.itemView.findViewById(R.id.imageView);
+        assertEquals(R.drawable.ic_assignments_icn, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 
     @Test

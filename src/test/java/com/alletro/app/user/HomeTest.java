@@ -18,6 +18,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.provider.CalendarContract;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -27,12 +28,15 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.alletro.app.network.models.Schools;
+import com.alletro.app.user.db.ExamScore;
 import com.alletro.app.user.facilities.FacilitiesFragment;
 import com.alletro.app.user.home.HomeActivity;
 import com.alletro.app.user.schedule.ScheduleListFragment;
+import com.alletro.app.user.schedule.TimeTable.TimeTableFragment;
 import com.alletro.app.user.services.ScheduleEventService;
 import com.alletro.app.user.services.TaskEventService;
 import com.alletro.app.user.sic.profile.ProfileFragment;
+import com.alletro.app.user.sic.score.ScoreDetailsFragment;
 import com.alletro.app.user.sic.score.ScoreFragment;
 import com.alletro.app.user.sic.tasks.TasksFragment;
 import com.alletro.app.user.utils.UserPreferences;
@@ -40,10 +44,13 @@ import com.alletro.app.user.utils.UserPreferences;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 import java.util.function.Consumer;
 
@@ -182,6 +189,48 @@ public class HomeTest extends AppTestCase {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.totalMarks) != null);
     }
 
+    /** The pager page at position that a section's child fragment manager holds. */
+    private static Fragment page(Fragment section, int position) {
+        return section.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + position);
+    }
+
+    /** Opens the section in a new HomeActivity, makes the activity again and returns the new one. */
+    private static HomeActivity recreatedWith(Consumer<HomeActivity> show) throws Exception {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        show.accept(controller.get());
+        await(() -> section(controller.get()) != null && section(controller.get()).getView() != null);
+        settle();
+        HomeActivity home = controller.recreate().get();
+        await(() -> section(home) != null && section(home).getView() != null);
+        return home;
+    }
+
+    @Test
+    public void recreatedSectionsKeepWhatTheyWereOpenedWith() throws Exception {
+        signIn("S1");
+        HomeActivity exams = recreatedWith(home -> home.onHomePageItemClicked(SCHEDULE_EXAM));
+        assertTrue(section(exams) instanceof ScheduleListFragment);
+        assertTrue(section(exams).getView().findViewById(R.id.spinnerLayout).isShown());
+
+        HomeActivity timetable = recreatedWith(home -> {
+            home.onHomePageItemClicked(TIMETABLE);
+            home.getSupportFragmentManager().executePendingTransactions();
+            ((TimeTableFragment) section(home)).tabLayout.getTabAt(2).select();
+        });
+        await(() -> page(section(timetable), 2) != null && page(section(timetable), 2).getView() != null);
+        awaitText(page(section(timetable), 2).getView(), "Mathematics");
+
+        HomeActivity attendance = recreatedWith(home -> home.onHomePageItemClicked(ATTENDANCE));
+        await(() -> page(section(attendance), 1) != null && page(section(attendance), 1).getView() != null);
+        assertEquals(View.VISIBLE, page(section(attendance), 1).getView().findViewById(R.id.subjectView).getVisibility());
+
+        ExamScore exam = new ExamScore();
+        exam.examName = "Maths Test";
+        HomeActivity details = recreatedWith(home -> home.showFragment(ScoreDetailsFragment.getInstance(exam)));
+        assertTrue(section(details) instanceof ScoreDetailsFragment);
+        assertShows(section(details).getView(), "Maths Test");
+    }
+
     private static List<String> events() {
         List<String> titles = new ArrayList<>();
         try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(
@@ -207,8 +256,28 @@ public class HomeTest extends AppTestCase {
         return run;
     }
 
+    /** When the event titled title ends. */
+    private static long end(String title) {
+        try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(
+                CalendarContract.Events.CONTENT_URI, new String[]{CalendarContract.Events.DTEND},
+                CalendarContract.Events.TITLE + "=?", new String[]{title}, null)) {
+            assertTrue(title, cursor.moveToNext());
+            return cursor.getLong(0);
+        }
+    }
+
     @Test
     public void calendarGetsExamsAndTasksOnce() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            calendarGetsExamsAndTasksOnceAtTheirUtcTimes();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    private void calendarGetsExamsAndTasksOnceAtTheirUtcTimes() throws Exception {
         HomeActivity asking = signIn("S1");
         assertEquals(Manifest.permission.READ_CALENDAR,
                 shadowOf(asking).getLastRequestedPermission().requestedPermissions[0]);
@@ -220,6 +289,8 @@ public class HomeTest extends AppTestCase {
         await(() -> events().size() == 5);
         assertTrue(events().toString(), events().containsAll(List.of("Maths Test Exam", "English Test Exam",
                 "Sports Day Program", "Fractions sheet Task", "Essay Task")));
+        assertEquals(Instant.parse("2030-10-12T09:30:00Z").toEpochMilli(), end("Maths Test Exam"));
+        assertEquals(Instant.parse("2030-12-21T09:00:00Z").toEpochMilli(), end("Fractions sheet Task"));
 
         HomeActivity granted = Robolectric.buildActivity(HomeActivity.class).setup().get();
         assertEquals(2, runCalendarServices(granted));

@@ -56,7 +56,7 @@ public class LoginTest extends AppTestCase {
         AppRegService reg = Robolectric.buildService(AppRegService.class, service).create().get();
         reg.onStartCommand(service, 0, 1);
         String token = com.google.firebase.iid.FirebaseInstanceId.getInstance().getToken();
-        await(() -> new java.util.Scanner(new java.net.URL("http://server.example:8080/students/get?uuid=S1")
+        await(() -> new java.util.Scanner(new java.net.URL("https://server.example:8080/students/get?uuid=S1")
                 .openStream()).useDelimiter("\\A").next().contains(token));
     }
 

@@ -89,7 +89,8 @@ public class ScheduleTest extends AppTestCase {
             for (int id : new int[]{R.id.dateTv, R.id.monthTv, R.id.yearTv, R.id.timeTv, R.id.classTv, R.id.subjectTv}) {
                 shown += ((TextView) dialog.findViewById(id)).getText() + "|";
             }
-            assertEquals("12|OCT|2030|Time: 09:30AM|Class: 5A|Subject: Mathematics|", shown);
+            // 09:30 UTC is 15:00 in India
+            assertEquals("12|OCT|2030|Time: 3:00PM|Class: 5A|Subject: Mathematics|", shown);
             CountdownView counter = (CountdownView) dialog.findViewById(R.id.counter);
             shadowOf(Looper.getMainLooper()).idle();
             long left = counter.getRemainTime();

@@ -4,6 +4,7 @@
 package com.alletro.app.user;
 
 import static com.alletro.app.user.utils.Constants.HomePageItems.*;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
@@ -12,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.alletro.app.network.models.Schools;
 import com.alletro.app.user.home.HomeActivity;
@@ -33,6 +35,15 @@ public class SchoolTest extends AppTestCase {
     public void contactUsShowsAddressAndMap() throws Exception {
         HomeActivity home = signIn("S1");
         assertShows(open(home, CONTACT_US).getView(), "1 Test Road", "+911234", "http://school.example", "Test School\n12.50000, 77.25000");
+        home.onBackPressed();
+
+        // no stored position or phone: the contact details still show, with no "null"
+        Schools.School school = AppController.getInstance().getUserPreferences().getSchool();
+        school.lat = school.lan = school.phone = null;
+        AppController.getInstance().getUserPreferences().setSchool(school);
+        View view = open(home, CONTACT_US).getView();
+        assertShows(view, "1 Test Road", "http://school.example");
+        assertEquals("", ((TextView) view.findViewById(R.id.textViewPhone)).getText().toString());
     }
 
     @Test

@@ -6,6 +6,7 @@ package com.alletro.app.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
@@ -30,10 +31,12 @@ import com.alletro.app.user.home.HomeActivity;
 import com.alletro.app.user.sic.attendance.AttendanceFragment;
 import com.alletro.app.user.sic.attendance.BaseAttendanceFragment;
 import com.alletro.app.user.sic.profile.ProfileFragment;
+import com.alletro.app.user.sic.score.ExamsAdapter;
 import com.alletro.app.user.sic.score.ScoreDetailsFragment;
 import com.alletro.app.user.sic.score.ScoreFragment;
 import com.alletro.app.user.utils.Constants.HomePageItems;
 import com.alletro.app.user.utils.UserPreferences;
+import com.android.volley.NetworkDispatcher;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -116,6 +119,15 @@ public class SicTest extends AppTestCase {
         dialog = awaitDialog(R.id.totalMarks, "English Test");
         assertEquals("NA", text(dialog, R.id.examDate));
         assertEquals(View.GONE, dialog.findViewById(R.id.progressView).getVisibility());
+
+        // a row tapped while a filter is still working opens the exam the row shows
+        RecyclerView list = view.findViewById(R.id.recycler_view);
+        View second = list.getChildAt(1);
+        String shown = texts(second).trim();
+        ((ExamsAdapter) list.getAdapter()).filter(shown.equals("Maths Test") ? "English" : "Mathematics");
+        Thread.sleep(300);
+        second.performClick();
+        awaitDialog(R.id.totalMarks, shown);
     }
 
     @Test
@@ -128,6 +140,7 @@ public class SicTest extends AppTestCase {
         assertShows(view, home.getString(R.string.msv_no_internet));
 
         shadowOf(connectivity).setActiveNetworkInfo(online);
+        long dispatchers = volleyDispatchers();
         stopServer();
         try {
             view.findViewById(R.id.msv_retry).performClick();
@@ -139,6 +152,12 @@ public class SicTest extends AppTestCase {
         view.findViewById(R.id.msv_retry).performClick();
         awaitText(view, "Maths Test");
         assertShows(view, "English Test");
+        // both fetches went through the app's one request queue, not a new one each
+        assertTrue(volleyDispatchers() - dispatchers <= 4);
+    }
+
+    private static long volleyDispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     @Test
@@ -231,6 +250,14 @@ public class SicTest extends AppTestCase {
         assertEquals(HomeActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("Exam", open.getStringExtra("type"));
         assertEquals("Mathematics", open.getStringExtra("subject"));
+        assertEquals("e1", open.getStringExtra("id"));
+
+        // a second message leaves the first notification opening its own item
+        Robolectric.buildService(MyFirebaseMessagingService.class, new Intent(message).putExtra("type", "Task")
+                .putExtra("id", "t1")).create().startCommand(0, 3);
+        assertEquals(2, shadowOf(manager).size());
+        open = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals("Exam", open.getStringExtra("type"));
         assertEquals("e1", open.getStringExtra("id"));
     }
 }

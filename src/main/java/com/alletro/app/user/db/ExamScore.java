@@ -2,6 +2,8 @@ package com.alletro.app.user.db;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.util.Locale;
+
 public class ExamScore {
     public String examName;
     public Marks markses;
@@ -15,6 +17,11 @@ public class ExamScore {
     public boolean equals(Object o) {
         ExamScore exam = (ExamScore) o;
         return exam.examName.equalsIgnoreCase(examName);
+    }
+
+    @Override
+    public int hashCode() {
+        return examName == null ? 0 : examName.toLowerCase(Locale.ROOT).hashCode();
     }
 
 

@@ -82,7 +82,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.putExtra("type", type);
         intent.putExtra("subject", subject);
         intent.putExtra("id", id);
-        PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // Each notification has its own request code, so an older one keeps its own extras
+        int notificationId = new Random().nextInt(2000);
+        PendingIntent pIntent = PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.mipmap.alt_launcher)
@@ -95,7 +97,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .setContentIntent(pIntent).setAutoCancel(true);
 
         NotificationManager notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify((new Random().nextInt(2000)), builder.build());
+        notificationManager.notify(notificationId, builder.build());
 
     }
 

@@ -82,6 +82,10 @@ public class ScheduleListFragment extends BaseFragment implements MultiStateView
     public static ScheduleListFragment newInstance(String type) {
         ScheduleListFragment examFragment = new ScheduleListFragment();
         examFragment.type = type;
+        // Kept in the arguments too, so a fragment made again by the system keeps its type
+        Bundle args = new Bundle();
+        args.putString("type", type);
+        examFragment.setArguments(args);
         return examFragment;
     }
 
@@ -89,6 +93,9 @@ public class ScheduleListFragment extends BaseFragment implements MultiStateView
     public void onAttach(Context context) {
         super.onAttach(context);
         mHomeActivity = (HomeActivity) context;
+        if (getArguments() != null) {
+            type = getArguments().getString("type");
+        }
     }
 
     @Override

@@ -27,6 +27,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 public class ScheduleEventService extends IntentService implements ScheduleApi.ScheduleListener {
     public ScheduleEventService() {
@@ -48,14 +49,15 @@ public class ScheduleEventService extends IntentService implements ScheduleApi.S
     }
 
     /**
-     * Built in onCreate, which runs before any intent is handled. The quoted 'Z' is matched as
-     * literal text, so times are read in the device's default time zone.
+     * Built in onCreate, which runs before any intent is handled. The server's times end in 'Z',
+     * so they are read as UTC.
      */
     private SimpleDateFormat sdf;
     @Override
     public void onCreate() {
         super.onCreate();
         sdf=new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
 
     @Override

@@ -28,12 +28,13 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 public class TaskEventService extends IntentService implements TasksApi.TasksListener, Constants.Params {
     private TasksApi mTasksApi;
     /**
-     * Created in onCreate before any intent is handled. Because 'Z' is literal, the parsed time is
-     * taken in the device's default zone.
+     * Created in onCreate before any intent is handled. The server's times end in 'Z', so they are
+     * read as UTC.
      */
     private SimpleDateFormat sdf;
     private static final byte TASKS=0;
@@ -43,6 +44,7 @@ public class TaskEventService extends IntentService implements TasksApi.TasksLis
     public void onCreate() {
         super.onCreate();
         sdf=new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
 
     public TaskEventService() {

@@ -27,6 +27,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class UserUtils {
     private static String[] mMonth = new String[]{"JAN", "FEB","MAR","APRIL","MAY","JUNE","JULY","AUGUST","SEPT","OCT","NOV","DEC"};
@@ -101,6 +102,7 @@ public class UserUtils {
 
         try {
             SimpleDateFormat input = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+            input.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date d = input.parse(schedule.date);
             try {
                 mCvCountdownView.start(d.getTime()-new Date().getTime());
@@ -123,6 +125,7 @@ public class UserUtils {
 
         try {
             SimpleDateFormat input = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+            input.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date d = input.parse(schedule.date);
             SimpleDateFormat output = new SimpleDateFormat("HH:mm");
             String s = output.format(d.getTime());

@@ -11,14 +11,12 @@ import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.alletro.app.user.AppController;
 import com.alletro.app.user.R;
 
@@ -34,7 +32,7 @@ import org.json.JSONObject;
  */
 public class VolleyServerCall {
 
-    public static String BASE_URL="http://server.example:8080/";
+    public static String BASE_URL="https://server.example:8080/";
     public static final int MY_SOCKET_TIMEOUT_MS = 10000;
     public static final String ERROR_CODE = "error_code";
     public static final String ERROR_CODE_INVALID_TOKEN = "invalid_access_token";
@@ -110,8 +108,7 @@ public class VolleyServerCall {
                 return map;
             }
         };
-        RequestQueue queue = Volley.newRequestQueue(activity);
-        queue.add(postRequest);
+        context.addToRequestQueue(postRequest, TAG);
     }
 
     private void addReqToQueue(StringRequest strReq,String TAG) {
@@ -223,8 +220,7 @@ public class VolleyServerCall {
                 return map;
             }
         };
-        RequestQueue queue = Volley.newRequestQueue(activity);
-        queue.add(postRequest);
+        context.addToRequestQueue(postRequest, TAG);
     }
     public static interface ResponseListener {
         public void onSuccess(JSONArray response);
@@ -243,8 +239,7 @@ public class VolleyServerCall {
                 callBack.onError();
             }
         });
-        RequestQueue rq = Volley.newRequestQueue(activity);
-        rq.add(jsonArrayRequest);
+        context.addToRequestQueue(jsonArrayRequest, TAG);
     }
 
 

@@ -37,7 +37,7 @@ public class ImageUtil {
      * Public and non-final, so any code may change the prefix; each method reads it at call time,
      * both for the contains check and for prefixing.
      */
-    public  static String BASE_URL = "http://images.example:8080/";
+    public  static String BASE_URL = "https://images.example:8080/";
 
     /**
      * Routes a resource id through Glide instead of setting it on the view directly.

@@ -80,39 +80,70 @@ public class ContactUsFragment extends BaseFragment {
     }
 
     private void setContactUs() {
-        setMap(new LatLng(Double.parseDouble(mSchool.lat), Double.parseDouble(mSchool.lan)));
         if (mSchool != null) {
+            try {
+                setMap(new LatLng(Double.parseDouble(mSchool.lat), Double.parseDouble(mSchool.lan)));
+            } catch (Exception e) {
+                // No stored position: the address lookup below places the marker
+                e.printStackTrace();
+            }
             mTextViewAddress.setText(mSchool.address);
-            mTextViewPhone.setText(String.valueOf(mSchool.phone));
+            mTextViewPhone.setText(mSchool.phone);
             mTextViewWebsite.setText(mSchool.website);
+            final String address = mSchool.address;
+            // The geocoder blocks on the network, so it runs off the main thread
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    getLatLongFromPlace(address);
+                }
+            }).start();
         }
-        getLatLongFromPlace(mSchool.address);
 
     }
 
-    public void getLatLongFromPlace(String place){
+    /**
+     * Runs on a worker thread; what it shows is posted to the view's thread.
+     */
+    public void getLatLongFromPlace(final String place){
         try {
-            List<Address> addresses = new Geocoder(getActivity()).getFromLocationName(place, 5);
+            List<Address> addresses = new Geocoder(AppController.getInstance()).getFromLocationName(place, 5);
 
             if(addresses == null){
-                Utils.showLongSnackBar(getString(R.string.no_address_available), mRootView);
+                final String noAddress = AppController.getInstance().getString(R.string.no_address_available);
+                mRootView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Utils.showLongSnackBar(noAddress, mRootView);
+                    }
+                });
             } else {
                 Address location = addresses.get(0);
 
                 double lat = location.getLatitude();
                 double lon = location.getLongitude();
 
-                setMap(new LatLng(lat, lon));
+                final LatLng latLng = new LatLng(lat, lon);
+                mRootView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        setMap(latLng);
+                    }
+                });
             }
 
 
         } catch (Exception e) {
             e.printStackTrace();
             // Geocoder failed, fall back to the web geocoding service
-            FetchLatLongFromService fetch_latlng_from_service_abc = new FetchLatLongFromService(
-                    place.replaceAll("\\s+", ""));
+            mRootView.post(new Runnable() {
+                @Override
+                public void run() {
+                    FetchLatLongFromService fetch_latlng_from_service_abc = new FetchLatLongFromService(place);
 
-            fetch_latlng_from_service_abc.execute();
+                    fetch_latlng_from_service_abc.execute();
+                }
+            });
         }
     }
 
@@ -135,23 +166,29 @@ public class ContactUsFragment extends BaseFragment {
         @Override
         protected StringBuilder doInBackground(Void... params) {
             StringBuilder jsonResults = null;
+            HttpURLConnection conn = null;
             try {
 
                 jsonResults = new StringBuilder();
-                String googleMapUrl = "http://maps.googleapis.com/maps/api/geocode/json?address="
+                String googleMapUrl = "https://maps.googleapis.com/maps/api/geocode/json?address="
                         + URLEncoder.encode(place, "UTF-8") + "&sensor=false";
 
                 URL url = new URL(googleMapUrl);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 InputStreamReader in = new InputStreamReader(conn.getInputStream());
                 int read;
                 char[] buff = new char[1024];
                 while ((read = in.read(buff)) != -1) {
                     jsonResults.append(buff, 0, read);
                 }
+                in.close();
             } catch (Exception e) {
                 e.printStackTrace();
                 jsonResults = null;
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
             return jsonResults;

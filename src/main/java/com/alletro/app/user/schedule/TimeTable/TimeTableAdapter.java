@@ -69,7 +69,7 @@ public class TimeTableAdapter extends RecyclerView.Adapter<TimeTableAdapter.Cust
                     if (dbstart > dbend)
                         result = 1;
                     else
-                        result = -1;
+                        result = dbstart < dbend ? -1 : 0;
                     return result;
                 }
                 catch (Exception e){

@@ -37,6 +37,10 @@ public class TimeTableDetailsFragment extends Fragment {
     public static Fragment getInstance(int day) {
         TimeTableDetailsFragment timeTableDetailsFragment = new TimeTableDetailsFragment();
         timeTableDetailsFragment.day = day;
+        // Kept in the arguments too, so a tab made again by the system keeps its day
+        Bundle args = new Bundle();
+        args.putInt("day", day);
+        timeTableDetailsFragment.setArguments(args);
         return timeTableDetailsFragment;
     }
 
@@ -50,6 +54,9 @@ public class TimeTableDetailsFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (getArguments() != null) {
+            day = getArguments().getInt("day");
+        }
         errorView = view.findViewById(R.id.errorView);
         RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));

@@ -94,12 +94,19 @@ public class AttendanceFragment extends BaseFragment implements View.OnClickList
     public static Fragment getInstance(boolean isSubject) {
         AttendanceFragment fragment = new AttendanceFragment();
         fragment.isSubject = isSubject;
+        // Kept in the arguments too, so a tab made again by the system keeps its mode
+        Bundle args = new Bundle();
+        args.putBoolean("isSubject", isSubject);
+        fragment.setArguments(args);
         return fragment;
     }
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         mHomeActivity = (HomeActivity) context;
+        if (getArguments() != null) {
+            isSubject = getArguments().getBoolean("isSubject");
+        }
     }
 
     @Override

@@ -86,7 +86,7 @@ public class ProfileFragment extends BaseFragment implements LoginApi.LoginApiLi
             list.add(new ProfileModel("Father's Name", addInfoToList(student.fathersname)));
             list.add(new ProfileModel("Contact", addInfoToList(student.contact)));
             list.add(new ProfileModel("Date of Birth", addInfoToList(student.dob)));
-            list.add(new ProfileModel("Gender", addInfoToList(student.gender.split("&")[0])));
+            list.add(new ProfileModel("Gender", addInfoToList(student.gender == null ? null : student.gender.split("&")[0])));
             list.add(new ProfileModel("Roll No.", addInfoToList(student.rollno)));
         } catch (Exception e) {
             e.printStackTrace();

@@ -72,20 +72,22 @@ public class ExamsAdapter extends RecyclerView.Adapter<ExamsAdapter.ViewHolder> 
     }
 
     public void filter(String text) {
+        // The thread reads a copy and fills its own list; the shown list changes on the UI thread
+        final List<Schedule> source = new ArrayList<>(tempList);
+        final List<Schedule> filtered = new ArrayList<>();
         new Thread(new Runnable() {
             @Override
             public void run() {
-                mList.clear();
                 Log.e(TAG, "text " + text);
                 if (TextUtils.isEmpty(text)) {
-                    mList.addAll(tempList);
+                    filtered.addAll(source);
                 } else {
-                    for (Schedule viewer : tempList) {
+                    for (Schedule viewer : source) {
                         Log.e(TAG, "run: subject name" + viewer.subject);
                         try {
                             if (viewer.subject.equalsIgnoreCase((text))
                                     ) {
-                                mList.add(viewer);
+                                filtered.add(viewer);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -94,10 +96,17 @@ public class ExamsAdapter extends RecyclerView.Adapter<ExamsAdapter.ViewHolder> 
                     }
                 }
 
-                Log.e(TAG, "run: " + mList.size());
+                Log.e(TAG, "run: " + filtered.size());
                 ((Activity) mContext).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (!source.equals(tempList)) {
+                            // The exams were set again meanwhile: filter those instead
+                            filter(text);
+                            return;
+                        }
+                        mList.clear();
+                        mList.addAll(filtered);
                         if (mList.isEmpty()) {
                             mExamsClickListener.isEmptyScoreList(true);
                         } else {

@@ -50,11 +50,18 @@ public class ScoreDetailsFragment extends BaseFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         this.mHomeActivity = (HomeActivity) context;
+        if (examScore == null && getArguments() != null) {
+            examScore = new Gson().fromJson(getArguments().getString("examScore"), ExamScore.class);
+        }
     }
 
     public static ScoreDetailsFragment getInstance(ExamScore examScore) {
         ScoreDetailsFragment fragment = new ScoreDetailsFragment();
         fragment.examScore = examScore;
+        // Kept in the arguments too, so a fragment made again by the system keeps its exam
+        Bundle args = new Bundle();
+        args.putString("examScore", new Gson().toJson(examScore));
+        fragment.setArguments(args);
         return fragment;
     }
 

@@ -48,6 +48,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -105,6 +106,7 @@ public class ScoreFragment extends BaseFragment implements ScoreApi.ScoreListner
         mHomePageClickListner = (HomeActivity) context;
         mHomeActivity = (HomeActivity) context;
         sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         formatInto = new SimpleDateFormat("d MMM yyyy");
     }
 

@@ -16,6 +16,7 @@ import com.alletro.app.user.R;
 import com.alletro.app.user.utils.UserUtils;
 import com.alletro.app.util.Utils;
 import com.alletro.app.util.glide.ImageUtil;
+import com.bumptech.glide.Glide;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -72,6 +73,10 @@ public class TasksAdapter extends RecyclerView.Adapter<TasksAdapter.ViewHolder> 
             }else{
                 ImageUtil.loadFromUrl(mContext, holder.imageView, model.img, R.drawable.ic_assignments_icn);
             }
+        }else{
+            // A recycled row: stop the last task's picture and show the plain task icon
+            Glide.clear(holder.imageView);
+            holder.imageView.setImageResource(R.drawable.ic_assignments_icn);
         }
 
         String submitDate = Utils.parse(model.date);

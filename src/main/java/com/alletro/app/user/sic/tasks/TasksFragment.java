@@ -167,6 +167,9 @@ public class TasksFragment extends BaseFragment implements
             mUpdateToolbarListener.onRefreshed();
         } else {
             mMultiStateView.setNoContent();
+            mTasksList.clear();
+            mTasksAdapter.notifyDataSetChanged();
+            mUpdateToolbarListener.onRefreshed();
         }
     }
 
