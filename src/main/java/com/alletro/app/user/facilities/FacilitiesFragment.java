@@ -92,7 +92,7 @@ public class FacilitiesFragment extends BaseFragment implements
 
     @Override
     public void onRetryClicked() {
-        mMultiStateView.setViewState(3);
+        mMultiStateView.setViewState(MultiStateView.VIEW_STATE_LOADING);
         callServer();
     }
 
@@ -105,7 +105,7 @@ public class FacilitiesFragment extends BaseFragment implements
             mList.clear();
             mList.addAll(response);
             mAdapter.notifyDataSetChanged();
-            mMultiStateView.setViewState(0);
+            mMultiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
         } else {
             mMultiStateView.setErrorView(R.drawable.placeholder, getString(R.string.no_content));
         }

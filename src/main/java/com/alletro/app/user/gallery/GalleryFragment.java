@@ -15,6 +15,7 @@ import com.alletro.app.network.userapi.GalleryApi;
 import com.alletro.app.user.AppController;
 import com.alletro.app.user.R;
 import com.alletro.app.user.common.BaseFragment;
+import com.alletro.app.user.utils.Constants.HomePageItems;
 import com.alletro.app.user.utils.GridSpacingItemDecoration;
 import com.alletro.app.user.utils.widgets.MultiStateView;
 import com.alletro.app.util.NetworkUtil;
@@ -70,7 +71,7 @@ public class GalleryFragment extends BaseFragment implements
         if (NetworkUtil.isConnectedToInternet(getActivity())) {
             GalleryApi galleryApi = new GalleryApi(this);
             Student student = AppController.getInstance().getUserPreferences().getStudent();
-            galleryApi.getGallery(student.schoolUuid, (byte) 3);
+            galleryApi.getGallery(student.schoolUuid, HomePageItems.GALLERY);
         } else {
             mMultiStateView.setNoInternet();
         }
@@ -82,7 +83,7 @@ public class GalleryFragment extends BaseFragment implements
             mList.clear();
             mList.addAll(response);
             mAdapter.notifyDataSetChanged();
-            mMultiStateView.setViewState(0);
+            mMultiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
         } else {
             mMultiStateView.setErrorView(R.drawable.placeholder, getString(R.string.no_content));
         }
@@ -97,7 +98,7 @@ public class GalleryFragment extends BaseFragment implements
 
     @Override
     public void onRetryClicked() {
-        mMultiStateView.setViewState(3);
+        mMultiStateView.setViewState(MultiStateView.VIEW_STATE_LOADING);
         callServer();
     }
 

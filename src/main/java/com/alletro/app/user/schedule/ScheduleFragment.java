@@ -8,6 +8,7 @@ import android.view.View;
 import com.alletro.app.user.R;
 import com.alletro.app.user.common.BaseFragment;
 import com.alletro.app.user.home.HomeActivity;
+import com.alletro.app.user.utils.Constants.HomePageItems;
 
 /**
  * Schedule Fragment
@@ -53,11 +54,11 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.examSchedule) {
-            mHomePageClicksListener.onHomePageItemClicked((byte) 12);
+            mHomePageClicksListener.onHomePageItemClicked(HomePageItems.SCHEDULE_EXAM);
         } else if (v.getId() == R.id.programSchedule) {
-            mHomePageClicksListener.onHomePageItemClicked((byte) 13);
+            mHomePageClicksListener.onHomePageItemClicked(HomePageItems.SCHEDULE_PROGRAM);
         } else if (v.getId() == R.id.timetable) {
-            mHomePageClicksListener.onHomePageItemClicked((byte) 19);
+            mHomePageClicksListener.onHomePageItemClicked(HomePageItems.TIMETABLE);
         }
     }
 }

@@ -22,6 +22,7 @@ import com.alletro.app.user.AppController;
 import com.alletro.app.user.R;
 import com.alletro.app.user.common.BaseFragment;
 import com.alletro.app.user.home.HomeActivity;
+import com.alletro.app.user.utils.Constants.HomePageItems;
 import com.alletro.app.user.utils.widgets.MultiStateView;
 import com.alletro.app.util.NetworkUtil;
 import com.alletro.app.util.Utils;
@@ -233,7 +234,7 @@ public class ScheduleListFragment extends BaseFragment implements MultiStateView
 
     private void callServer() {
         if (NetworkUtil.isConnectedToInternet(getActivity())) {
-            mMultiStateView.setViewState(3);
+            mMultiStateView.setViewState(MultiStateView.VIEW_STATE_LOADING);
             Student student = AppController.getInstance().getUserPreferences().getStudent();
             Map<String, String> stringStringMap = new HashMap<>();
             stringStringMap.put("class_name", student._class);
@@ -244,7 +245,7 @@ public class ScheduleListFragment extends BaseFragment implements MultiStateView
             if ("Exam".matches(type) && mSelectedSubject != null) {
                 stringStringMap.put("subject", mSelectedSubject);
             }
-            new ScheduleApi(this).getExamSchedule(stringStringMap, (byte) 12);
+            new ScheduleApi(this).getExamSchedule(stringStringMap, HomePageItems.SCHEDULE_EXAM);
 
         } else {
             mMultiStateView.setNoInternet();
@@ -304,7 +305,7 @@ public class ScheduleListFragment extends BaseFragment implements MultiStateView
             mExamSchedulesList.addAll(scheduleList);
             Collections.reverse(mExamSchedulesList);
             mScheduleAdapter.notifyDataSetChanged();
-            mMultiStateView.setViewState(0);
+            mMultiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
         } else
             mMultiStateView.setNoContent();
     }

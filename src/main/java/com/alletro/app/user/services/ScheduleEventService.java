@@ -19,6 +19,7 @@ import com.alletro.app.network.models.Student;
 import com.alletro.app.network.userapi.ScheduleApi;
 import com.alletro.app.user.AppController;
 import com.alletro.app.user.utils.CalendarHelper;
+import com.alletro.app.user.utils.Constants.HomePageItems;
 import com.alletro.app.user.utils.UserPreferences;
 
 import java.text.SimpleDateFormat;
@@ -44,7 +45,7 @@ public class ScheduleEventService extends IntentService implements ScheduleApi.S
             map.put("school_uuid", student.schoolUuid);
             map.put("uuid", student.uuid);
             ScheduleApi scheduleApi = new ScheduleApi(this);
-            scheduleApi.getExamSchedule(map, (byte) 12);
+            scheduleApi.getExamSchedule(map, HomePageItems.SCHEDULE_EXAM);
         }
     }
 

@@ -41,6 +41,7 @@ import com.alletro.app.user.R;
 import com.alletro.app.user.common.BaseFragment;
 import com.alletro.app.user.common.DatePickerFragment;
 import com.alletro.app.user.home.HomeActivity;
+import com.alletro.app.user.utils.Constants.HomePageItems;
 import com.alletro.app.user.utils.VolleyServerCall;
 import com.alletro.app.util.NetworkUtil;
 import com.alletro.app.util.StringUtil;
@@ -200,7 +201,7 @@ public class AttendanceFragment extends BaseFragment implements View.OnClickList
                     map.put("subject_pk",mHomeActivity.subjectModelList.get(spinnerSubject.getSelectedItemPosition()).pk);
                 }
                 Log.e(TAG, "callServer: "+map );
-                mAttendanceApi.getAttendance(map, (byte) 8);
+                mAttendanceApi.getAttendance(map, HomePageItems.ATTENDANCE);
             } else {
                 //void show Snack bar
                 Utils.showLongSnackBar(getString(R.string.error_start_date), mRootView);

@@ -106,7 +106,7 @@ public class FacultyAdapter extends RecyclerView.Adapter<FacultyAdapter.ViewHold
 
         @Override
         public void onClick(View v) {
-            if ((v.getId() == R.id.imageViewCall) && (getAdapterPosition() != -1)) {
+            if ((v.getId() == R.id.imageViewCall) && (getAdapterPosition() != RecyclerView.NO_POSITION)) {
                 Uri number = Uri.parse("tel:" + mList.get(getAdapterPosition()).phone);
                 Intent callIntent = new Intent(Intent.ACTION_DIAL, number);
                 mContext.startActivity(callIntent);

@@ -76,7 +76,7 @@ public class FacultyFragment extends BaseFragment implements FacultyApi.FacultyL
     @Override
     public void onFacultySuccess(Faculty faculty, byte requestMode) {
         if (faculty != null && faculty.faculties != null && faculty.faculties.size() > 0) {
-            mMultiStateView.setViewState(0);
+            mMultiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
             mFacultyDetailsList.clear();
             mFacultyDetailsList.addAll(faculty.faculties);
             mFacultyAdapter.notifyDataSetChanged();
@@ -94,7 +94,7 @@ public class FacultyFragment extends BaseFragment implements FacultyApi.FacultyL
 
     @Override
     public void onRetryClicked() {
-        mMultiStateView.setViewState(3);
+        mMultiStateView.setViewState(MultiStateView.VIEW_STATE_LOADING);
         callServer();
     }
 

@@ -19,6 +19,7 @@ import com.alletro.app.network.userapi.LoginApi;
 import com.alletro.app.user.AppController;
 import com.alletro.app.user.R;
 import com.alletro.app.user.common.BaseFragment;
+import com.alletro.app.user.utils.Constants.HomePageItems;
 import com.alletro.app.user.utils.UserPreferences;
 import com.alletro.app.user.utils.widgets.MultiStateView;
 import com.alletro.app.util.NetworkUtil;
@@ -92,7 +93,7 @@ public class ProfileFragment extends BaseFragment implements LoginApi.LoginApiLi
             e.printStackTrace();
         }
         if (list.size() > 0) {
-            mMultiStateView.setViewState(0);
+            mMultiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
             mRecyclerView.setAdapter(new ProfileAdapter());
         }
     }
@@ -102,7 +103,7 @@ public class ProfileFragment extends BaseFragment implements LoginApi.LoginApiLi
         if (NetworkUtil.isConnectedToInternet(getActivity())) {
             Student student = AppController.getInstance().getUserPreferences().getStudent();
             LoginApi loginApi = new LoginApi(this);
-            loginApi.createLogin(student.uuid, (byte) 6);
+            loginApi.createLogin(student.uuid, HomePageItems.STUDENT_PROFILE);
         } else {
             Utils.showLongSnackBar(getString(R.string.no_internet_connection), mRootView);
         }

@@ -276,7 +276,7 @@ public class ScoreFragment extends BaseFragment implements ScoreApi.ScoreListner
     }
 
     private void getSchedule(String subject) {
-        mMultiStateView.setViewState(3);
+        mMultiStateView.setViewState(MultiStateView.VIEW_STATE_LOADING);
         final Student student = AppController.getInstance().getUserPreferences().getStudent();
 
         HashMap<String, String> params = new HashMap<>();
@@ -300,7 +300,7 @@ public class ScoreFragment extends BaseFragment implements ScoreApi.ScoreListner
                 if (listOfSchedule.isEmpty())
                     mMultiStateView.setNoContent();
                 else
-                    mMultiStateView.setViewState(0);
+                    mMultiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                 Log.e(TAG, "onSuccess: " + listOfSchedule);
                 Collections.reverse(listOfSchedule);
                 mListOfExams.clear();
@@ -424,7 +424,7 @@ public class ScoreFragment extends BaseFragment implements ScoreApi.ScoreListner
                 @Override
                 public void onSuccess(JSONArray jsonArray) {
                     Utils.hideProgressDialog(mHomeActivity, mProgressDialog);
-                    mMultiStateView.setViewState(0);
+                    mMultiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                     try {
                         for (int i = 0; i < jsonArray.length(); i++) {
 

@@ -104,7 +104,7 @@ public class BooksAndStationaryFragment extends BaseFragment implements BooksApi
             }
 
             if (mBooksList.size() > 0) {
-                mMultiStateView.setViewState(0);
+                mMultiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                 mBooksAdapter.notifyDataSetChanged();
             } else {
                 mMultiStateView.setNoContent();
@@ -124,7 +124,7 @@ public class BooksAndStationaryFragment extends BaseFragment implements BooksApi
 
     @Override
     public void onRetryClicked() {
-        mMultiStateView.setViewState(3);
+        mMultiStateView.setViewState(MultiStateView.VIEW_STATE_LOADING);
         callServer();
     }
 }

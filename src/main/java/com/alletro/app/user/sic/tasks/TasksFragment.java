@@ -22,6 +22,7 @@ import com.alletro.app.user.AppController;
 import com.alletro.app.user.R;
 import com.alletro.app.user.common.BaseFragment;
 import com.alletro.app.user.home.HomeActivity;
+import com.alletro.app.user.utils.Constants.HomePageItems;
 import com.alletro.app.user.utils.widgets.MultiStateView;
 import com.alletro.app.util.NetworkUtil;
 import com.alletro.app.util.customviews.MaterialSpinner;
@@ -136,7 +137,7 @@ public class TasksFragment extends BaseFragment implements
     public void callServer(boolean all) {
         if (NetworkUtil.isConnectedToInternet(getActivity())) {
             mTasksApi = new TasksApi(this);
-            mMultiStateView.setViewState(3);
+            mMultiStateView.setViewState(MultiStateView.VIEW_STATE_LOADING);
             Student student = AppController.getInstance().getUserPreferences().getStudent();
             final Map<String, String> params = new HashMap<>();
             params.put("class_name", student._class);
@@ -145,7 +146,7 @@ public class TasksFragment extends BaseFragment implements
             }
             params.put("school_uuid", student.schoolUuid);
             params.put("uuid", student.schoolUuid);
-            mTasksApi.getTasks(params, (byte) 11);
+            mTasksApi.getTasks(params, HomePageItems.TASKS);
         } else {
             mMultiStateView.setNoInternet();
         }
@@ -159,7 +160,7 @@ public class TasksFragment extends BaseFragment implements
     @Override
     public void onTasksFetched(List<Tasks> response, byte requestMode) {
         if (response != null && response.size() > 0) {
-            mMultiStateView.setViewState(0);
+            mMultiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
             mTasksList.clear();
             mTasksList.addAll(response);
             Collections.reverse(mTasksList);
