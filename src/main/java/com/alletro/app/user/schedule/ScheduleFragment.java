@@ -21,8 +21,7 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
     }
 
     public static ScheduleFragment newInstance() {
-        ScheduleFragment examFragment = new ScheduleFragment();
-        return examFragment;
+        return new ScheduleFragment();
     }
 
     private HomeActivity mHomePageClicksListener;

@@ -299,7 +299,7 @@ public class ScheduleListFragment extends BaseFragment implements MultiStateView
     }
 
     @Override
-    public void onScheduleFetched(List<com.alletro.app.network.models.Schedule> scheduleList, byte requestMode) {
+    public void onScheduleFetched(List<Schedule> scheduleList, byte requestMode) {
         if (scheduleList != null && scheduleList.size() > 0) {
             mExamSchedulesList.clear();
             mExamSchedulesList.addAll(scheduleList);

@@ -104,8 +104,7 @@ public class UserPreferences {
         Log.e("JSON", "getSubjectsArray: "+preferString );
         Type listType = new TypeToken<List<Subjects.SubjectDetails>>() {}.getType();
         Gson gson=new Gson();
-        List<Subjects.SubjectDetails> subOfClasses = gson.fromJson(preferString, listType);
-        return subOfClasses;
+        return gson.fromJson(preferString, listType);
     }
 
     public void clear() {

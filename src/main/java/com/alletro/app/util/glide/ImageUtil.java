@@ -160,7 +160,7 @@ public class ImageUtil {
                 // getWindow can return null, so the transparent background is set only when a
                 // window exists.
                 if (window != null) {
-                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                    window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 }
 
                 dialog.setContentView(R.layout.layout_enlarge_image);

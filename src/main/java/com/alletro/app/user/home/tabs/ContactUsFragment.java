@@ -68,7 +68,7 @@ public class ContactUsFragment extends BaseFragment {
 
         mSchool = AppController.getInstance().getUserPreferences().getSchool();
 
-        mMapFragment = ((WorkaroundMapFragment) (getChildFragmentManager().findFragmentById(R.id.mapFragment)));
+        mMapFragment = (WorkaroundMapFragment) getChildFragmentManager().findFragmentById(R.id.mapFragment);
         mMapFragment.setListener(new WorkaroundMapFragment.OnTouchListener() {
             @Override
             public void onTouch() {
@@ -216,8 +216,7 @@ public class ContactUsFragment extends BaseFragment {
                 String lng_helper = location_jsonObj.getString("lng");
                 double lng = Double.valueOf(lng_helper);
 
-                LatLng point;
-                point = new LatLng(lat, lng);
+                LatLng point = new LatLng(lat, lng);
                 Log.e(TAG, "onPostExecute: " + point.latitude);
                 Log.e(TAG, "onPostExecute: " + point.longitude);
                 setMap(point);

@@ -63,8 +63,8 @@ public class TimeTableAdapter extends RecyclerView.Adapter<TimeTableAdapter.Cust
                 try {
                     int result = 1;
                     String start = obj1.startTime.replace(":","."), end = obj2.startTime.replace(":",".");
-                    double dbstart = Double.parseDouble(start.toString());
-                    double dbend = Double.parseDouble(end.toString());
+                    double dbstart = Double.parseDouble(start);
+                    double dbend = Double.parseDouble(end);
                     Log.e(TAG, "start: "+dbstart+" end:"+dbend );
                     if (dbstart > dbend)
                         result = 1;

@@ -47,8 +47,7 @@ public class TimeTableDetailsFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = LayoutInflater.from(getActivity()).inflate(R.layout.recyclerview,null);
-        return view;
+        return LayoutInflater.from(getActivity()).inflate(R.layout.recyclerview,null);
     }
 
     @Override

@@ -354,7 +354,7 @@ public class AttendanceFragment extends BaseFragment implements View.OnClickList
         String dateString = "";
         try {
             // If formatting throws, the error is printed and an empty string is returned instead.
-            dateString = (String) android.text.format.DateFormat.format(format, date);
+            dateString = (String) DateFormat.format(format, date);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -46,8 +46,7 @@ public class ProfileFragment extends BaseFragment implements LoginApi.LoginApiLi
     UserPreferences userPreferences = AppController.getInstance().getUserPreferences();
 
     public static ProfileFragment newInstance() {
-        ProfileFragment fragment = new ProfileFragment();
-        return fragment;
+        return new ProfileFragment();
     }
 
     public ProfileFragment() {

@@ -85,8 +85,7 @@ public class ExamsAdapter extends RecyclerView.Adapter<ExamsAdapter.ViewHolder> 
                     for (Schedule viewer : source) {
                         Log.e(TAG, "run: subject name" + viewer.subject);
                         try {
-                            if (viewer.subject.equalsIgnoreCase((text))
-                                    ) {
+                            if (viewer.subject.equalsIgnoreCase(text)) {
                                 filtered.add(viewer);
                             }
                         } catch (Exception e) {
@@ -117,9 +116,7 @@ public class ExamsAdapter extends RecyclerView.Adapter<ExamsAdapter.ViewHolder> 
                 });
 
             }
-        }).
-
-                start();
+        }).start();
 
     }
 

@@ -2,6 +2,7 @@ package com.alletro.app.user.sic.score;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -70,7 +71,7 @@ public class ScoreFragment extends BaseFragment implements ScoreApi.ScoreListner
     private HomePageClicksListener mHomePageClickListner;
 
 
-    private final static byte EXAMS = (1);
+    private final static byte EXAMS = 1;
     private MultiStateView mMultiStateView;
     private Dialog mProgressDialog;
     private Dialog dialog;
@@ -200,7 +201,7 @@ public class ScoreFragment extends BaseFragment implements ScoreApi.ScoreListner
         Dialog dialog = new Dialog(mHomeActivity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.score_details_fragment);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         TextView examTv = (TextView) dialog.findViewById(R.id.examName);
         examTv.setText(score != null ? score.exam : examName);
         TextView totalMarks = (TextView) dialog.findViewById(R.id.totalMarks);
