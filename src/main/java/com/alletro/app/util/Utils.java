@@ -30,7 +30,7 @@ public class Utils {
     /**
      * Shows a snackbar that stays until the user dismisses it with its "OK" action.
      */
-    public static void showIntermediateSnackbar(String message, View view) {
+    public static void showIndefiniteSnackbar(String message, View view) {
         final Snackbar snackbar = Snackbar.make(view, message, Snackbar.LENGTH_INDEFINITE);
         snackbar.setAction("OK", new View.OnClickListener() {
             @Override

@@ -86,9 +86,9 @@ public class LoginActivity extends BaseActivity implements LoginApi.LoginApiList
             Utils.showLongSnackBar(this.getString(R.string.invalid_id), mRootView);
         } else {
             if (login.student == null) {
-                Utils.showIntermediateSnackbar(this.getString(R.string.user_details_error), mRootView);
+                Utils.showIndefiniteSnackbar(this.getString(R.string.user_details_error), mRootView);
             } else if (login.school == null) {
-                Utils.showIntermediateSnackbar(this.getString(R.string.school_details_error), mRootView);
+                Utils.showIndefiniteSnackbar(this.getString(R.string.school_details_error), mRootView);
             } else {
                 mUserPreferences.setLoggedIn(true);
                 mUserPreferences.setStudent(login.student);

@@ -236,16 +236,16 @@ public class ScheduleListFragment extends BaseFragment implements MultiStateView
         if (NetworkUtil.isConnectedToInternet(getActivity())) {
             mMultiStateView.setViewState(MultiStateView.VIEW_STATE_LOADING);
             Student student = AppController.getInstance().getUserPreferences().getStudent();
-            Map<String, String> stringStringMap = new HashMap<>();
-            stringStringMap.put("class_name", student._class);
-            stringStringMap.put("school_uuid", student.schoolUuid);
-            stringStringMap.put("uuid", student.uuid);
-            stringStringMap.put("type", type.toLowerCase());
+            Map<String, String> params = new HashMap<>();
+            params.put("class_name", student._class);
+            params.put("school_uuid", student.schoolUuid);
+            params.put("uuid", student.uuid);
+            params.put("type", type.toLowerCase());
 
             if ("Exam".matches(type) && mSelectedSubject != null) {
-                stringStringMap.put("subject", mSelectedSubject);
+                params.put("subject", mSelectedSubject);
             }
-            new ScheduleApi(this).getExamSchedule(stringStringMap, HomePageItems.SCHEDULE_EXAM);
+            new ScheduleApi(this).getExamSchedule(params, HomePageItems.SCHEDULE_EXAM);
 
         } else {
             mMultiStateView.setNoInternet();

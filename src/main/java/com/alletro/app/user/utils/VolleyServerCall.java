@@ -181,8 +181,8 @@ public class VolleyServerCall {
         public void onError();
     }
 
-    public void postWithJsonArray(String strIdsJson, final Map<String, String> map, final ResponseListener callback){
-        StringRequest postRequest = new StringRequest(Request.Method.POST, strIdsJson,
+    public void postWithJsonArray(String url, final Map<String, String> map, final ResponseListener callback){
+        StringRequest postRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -83,11 +83,11 @@ public class ProfileFragment extends BaseFragment implements LoginApi.LoginApiLi
         try {
             list = new ArrayList<>();
             list.add(new ProfileModel("Name", student.firstname + " " + (StringUtil.isNotEmpty(student.lastname) ? student.lastname : "")));
-            list.add(new ProfileModel("Father's Name", addInfoToList(student.fathersname)));
-            list.add(new ProfileModel("Contact", addInfoToList(student.contact)));
-            list.add(new ProfileModel("Date of Birth", addInfoToList(student.dob)));
-            list.add(new ProfileModel("Gender", addInfoToList(student.gender == null ? null : student.gender.split("&")[0])));
-            list.add(new ProfileModel("Roll No.", addInfoToList(student.rollno)));
+            list.add(new ProfileModel("Father's Name", valueOrNA(student.fathersname)));
+            list.add(new ProfileModel("Contact", valueOrNA(student.contact)));
+            list.add(new ProfileModel("Date of Birth", valueOrNA(student.dob)));
+            list.add(new ProfileModel("Gender", valueOrNA(student.gender == null ? null : student.gender.split("&")[0])));
+            list.add(new ProfileModel("Roll No.", valueOrNA(student.rollno)));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -108,7 +108,7 @@ public class ProfileFragment extends BaseFragment implements LoginApi.LoginApiLi
         }
     }
 
-    private String addInfoToList(String value) {
+    private String valueOrNA(String value) {
         return !StringUtil.isNotEmpty(value) ? NA : value;
     }
 

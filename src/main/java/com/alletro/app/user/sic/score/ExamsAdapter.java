@@ -82,11 +82,11 @@ public class ExamsAdapter extends RecyclerView.Adapter<ExamsAdapter.ViewHolder> 
                 if (TextUtils.isEmpty(text)) {
                     filtered.addAll(source);
                 } else {
-                    for (Schedule viewer : source) {
-                        Log.e(TAG, "run: subject name" + viewer.subject);
+                    for (Schedule schedule : source) {
+                        Log.e(TAG, "run: subject name" + schedule.subject);
                         try {
-                            if (viewer.subject.equalsIgnoreCase(text)) {
-                                filtered.add(viewer);
+                            if (schedule.subject.equalsIgnoreCase(text)) {
+                                filtered.add(schedule);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -156,6 +156,6 @@ public class ExamsAdapter extends RecyclerView.Adapter<ExamsAdapter.ViewHolder> 
     public interface ExamsClickListener {
         void onItemClicked(Schedule schedule);
 
-        void isEmptyScoreList(boolean isFilter);
+        void isEmptyScoreList(boolean isEmpty);
     }
 }

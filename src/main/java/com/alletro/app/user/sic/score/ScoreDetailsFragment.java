@@ -94,15 +94,15 @@ public class ScoreDetailsFragment extends BaseFragment {
             new VolleyServerCall(mHomeActivity)
                     .postCall(VolleyServerCall.GET_ALL_CLASSES, params, new VolleyServerCall.VolleyServerCallBack() {
                 @Override
-                public void onSuccess(JSONArray jsonObject) {
-                    Log.e(TAG, "onSuccess class: " + jsonObject);
+                public void onSuccess(JSONArray jsonArray) {
+                    Log.e(TAG, "onSuccess class: " + jsonArray);
                     // The view is made again on the way back to it: fill the lists afresh.
                     subjectList.clear();
                     marksList.clear();
 
-                    for (int i = 0; i < jsonObject.length(); i++) {
+                    for (int i = 0; i < jsonArray.length(); i++) {
                         try {
-                            JSONArray subjects = jsonObject.getJSONObject(i).getJSONArray("subjects");
+                            JSONArray subjects = jsonArray.getJSONObject(i).getJSONArray("subjects");
                             Type listType = new TypeToken<List<Subjects>>() {
                             }.getType();
                             List<Subjects> s = new Gson().fromJson(subjects.toString(), listType);

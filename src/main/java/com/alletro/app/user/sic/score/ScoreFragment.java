@@ -352,14 +352,14 @@ public class ScoreFragment extends BaseFragment implements ScoreApi.ScoreListner
                     for (int i = 0; i < jsonArray.length(); i++) {
                         try {
                             JSONObject jObject = jsonArray.getJSONObject(i);
-                            JSONObject jsonObject2 = jObject.getJSONObject("student");
-                            String uuid = jsonObject2.getString("uuid");
+                            JSONObject studentObject = jObject.getJSONObject("student");
+                            String uuid = studentObject.getString("uuid");
                             if (student.uuid.equalsIgnoreCase(uuid)) {
                                 Log.e(TAG, "onSuccess: student found" + schedule.name);
-                                JSONArray jsonArray1 = jObject.getJSONArray("marks");
-                                Log.e(TAG, "onSuccess: " + jsonArray1);
-                                for (int j = jsonArray1.length() - 1; j >= 0; j--) {
-                                    JSONObject marks = jsonArray1.getJSONObject(j);
+                                JSONArray marksArray = jObject.getJSONArray("marks");
+                                Log.e(TAG, "onSuccess: " + marksArray);
+                                for (int j = marksArray.length() - 1; j >= 0; j--) {
+                                    JSONObject marks = marksArray.getJSONObject(j);
                                     String examName = marks.getString("exam");
 
                                     Log.e(TAG, "marks loop: " + examName);
@@ -430,17 +430,17 @@ public class ScoreFragment extends BaseFragment implements ScoreApi.ScoreListner
                         for (int i = 0; i < jsonArray.length(); i++) {
 
                             JSONObject jObject = jsonArray.getJSONObject(i);
-                            JSONObject jsonObject2 = jObject.getJSONObject("student");
-                            String uuid = jsonObject2.getString("uuid");
+                            JSONObject studentObject = jObject.getJSONObject("student");
+                            String uuid = studentObject.getString("uuid");
 
                             if (student.uuid.equalsIgnoreCase(uuid)) {
-                                JSONArray jsonArray1 = jObject.getJSONArray("marks");
+                                JSONArray marksArray = jObject.getJSONArray("marks");
 
-                                for (int j = 0; j < jsonArray1.length(); j++) {
+                                for (int j = 0; j < marksArray.length(); j++) {
 
                                     try {
 
-                                        JSONObject marks = jsonArray1.getJSONObject(j);
+                                        JSONObject marks = marksArray.getJSONObject(j);
                                         Schedule schedule = new Schedule();
                                         schedule.name = marks.getString("exam");
                                         try {
