@@ -22,7 +22,7 @@ public class PDFViewer extends AppCompatActivity {
         if (!url.contains(ImageUtil.BASE_URL)) {
             url = ImageUtil.BASE_URL + url;
         }
-        WebView webView = (WebView) findViewById(R.id.webView);
+        WebView webView = findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
         // keeps the document inside this screen instead of handing it to a browser
         webView.setWebViewClient(new WebViewClient());

@@ -55,9 +55,9 @@ public class FacilitiesAdapter extends RecyclerView.Adapter<FacilitiesAdapter.Vi
 
         public ViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.imageViewFacility);
-            name = (TextView) itemView.findViewById(R.id.textViewName);
-            description = (TextView) itemView.findViewById(R.id.textViewDescription);
+            image = itemView.findViewById(R.id.imageViewFacility);
+            name = itemView.findViewById(R.id.textViewName);
+            description = itemView.findViewById(R.id.textViewDescription);
         }
     }
 }

@@ -51,10 +51,10 @@ public class FacilitiesFragment extends BaseFragment implements
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        AppCompatImageView imageView = (AppCompatImageView) view.findViewById(R.id.imageViewTitle);
+        AppCompatImageView imageView = view.findViewById(R.id.imageViewTitle);
         ImageUtil.loadFromDrawable(getActivity(), imageView, R.drawable.bg_image);
 
-        mMultiStateView = (MultiStateView) view.findViewById(R.id.multiStateView);
+        mMultiStateView = view.findViewById(R.id.multiStateView);
         mMultiStateView.setRetryListener(this);
 
         List<Facility> facilites = AppController.getInstance().getUserPreferences().getSchool().facilites;
@@ -62,7 +62,7 @@ public class FacilitiesFragment extends BaseFragment implements
             mList.addAll(facilites);
         }
 
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setHasFixedSize(true);

@@ -51,9 +51,9 @@ public class GalleryFragment extends BaseFragment implements
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mMultiStateView = (MultiStateView) view.findViewById(R.id.multiStateView);
+        mMultiStateView = view.findViewById(R.id.multiStateView);
         mMultiStateView.setRetryListener(this);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(new DefaultItemAnimator());

@@ -45,8 +45,8 @@ public class SlideshowDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_slideshow, container, false);
-        mTextViewCount = (TextView) view.findViewById(R.id.textViewCount);
-        ViewPager viewPager = (ViewPager) view.findViewById(R.id.viewPager);
+        mTextViewCount = view.findViewById(R.id.textViewCount);
+        ViewPager viewPager = view.findViewById(R.id.viewPager);
         viewPager.setAdapter(new SlidesAdapter());
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override

@@ -47,8 +47,8 @@ class HomeLoopPagerAdapter extends RecyclerView.Adapter<HomeLoopPagerAdapter.Loo
 
         public LoopViewHolder(View itemView) {
             super(itemView);
-            imageView = (AppCompatImageView) itemView.findViewById(R.id.imageView);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progress_bar);
+            imageView = itemView.findViewById(R.id.imageView);
+            progressBar = itemView.findViewById(R.id.progress_bar);
         }
     }
 }

@@ -45,9 +45,9 @@ public class LoginActivity extends BaseActivity implements LoginApi.LoginApiList
 
     @Override
     protected void initViews() {
-        mEditTextStudentId = (AppCompatEditText) findViewById(R.id.edittext_student_id);
-        mRootView = (FrameLayout) findViewById(R.id.rootView);
-        AppCompatButton buttonSubmit = (AppCompatButton) findViewById(R.id.buttonSubmit);
+        mEditTextStudentId = findViewById(R.id.edittext_student_id);
+        mRootView = findViewById(R.id.rootView);
+        AppCompatButton buttonSubmit = findViewById(R.id.buttonSubmit);
         buttonSubmit.setOnClickListener(this);
     }
 
@@ -58,7 +58,7 @@ public class LoginActivity extends BaseActivity implements LoginApi.LoginApiList
             finish();
             return;
         }
-        ImageView imageView = (ImageView) findViewById(R.id.imageViewBg);
+        ImageView imageView = findViewById(R.id.imageViewBg);
         ImageUtil.loadFromDrawable(this, imageView, R.drawable.home_bg);
         mLoginApi = new LoginApi(this);
     }

@@ -81,18 +81,18 @@ public class UserUtils {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
 
-        TextView yearTv = (TextView) dialog.findViewById(R.id.yearTv);
-        TextView monthTv = (TextView) dialog.findViewById(R.id.monthTv);
-        TextView dateTv = (TextView) dialog.findViewById(R.id.dateTv);
-        TextView timeTv = (TextView) dialog.findViewById(R.id.timeTv);
-        TextView subjectTv = (TextView) dialog.findViewById(R.id.subjectTv);
-        CountdownView mCvCountdownView = (CountdownView) dialog.findViewById(R.id.counter);
+        TextView yearTv = dialog.findViewById(R.id.yearTv);
+        TextView monthTv = dialog.findViewById(R.id.monthTv);
+        TextView dateTv = dialog.findViewById(R.id.dateTv);
+        TextView timeTv = dialog.findViewById(R.id.timeTv);
+        TextView subjectTv = dialog.findViewById(R.id.subjectTv);
+        CountdownView mCvCountdownView = dialog.findViewById(R.id.counter);
 
-        TextView titleTv = (TextView) dialog.findViewById(R.id.titleTV);
+        TextView titleTv = dialog.findViewById(R.id.titleTV);
         titleTv.setText(schedule.name);
-        TextView descTv = (TextView) dialog.findViewById(R.id.descTv);
+        TextView descTv = dialog.findViewById(R.id.descTv);
         descTv.setText(schedule.status);
-        TextView classTv = (TextView) dialog.findViewById(R.id.classTv);
+        TextView classTv = dialog.findViewById(R.id.classTv);
         classTv.setText("Class: "+ schedule.className);
 
         if (schedule.subject != null && !schedule.subject.matches("")) {
@@ -151,8 +151,8 @@ public class UserUtils {
         if (dialog.getWindow() != null) {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
-        ImageView taskImage = (ImageView) dialog.findViewById(R.id.taskImage);
-        TextView subjectTv = (TextView) dialog.findViewById(R.id.subjectTv);
+        ImageView taskImage = dialog.findViewById(R.id.taskImage);
+        TextView subjectTv = dialog.findViewById(R.id.subjectTv);
         subjectTv.setText("Subject: "+ task.subject);
         if(!TextUtils.isEmpty(task.img)) {
             String extension = task.img.substring(task.img.lastIndexOf(".") + 1);
@@ -169,9 +169,9 @@ public class UserUtils {
                 ImageUtil.loadFromUrl(context, taskImage, task.img, R.drawable.placeholder);
             }
         }
-        TextView titleTv = (TextView) dialog.findViewById(R.id.titleTV);
+        TextView titleTv = dialog.findViewById(R.id.titleTV);
         titleTv.setText(task.taskDetail);
-        TextView classTv = (TextView) dialog.findViewById(R.id.classTv);
+        TextView classTv = dialog.findViewById(R.id.classTv);
         classTv.setText("Class: "+ task.className);
 
         taskImage.setOnClickListener(new View.OnClickListener() {

@@ -168,8 +168,8 @@ public class ImageUtil {
 
                 // Looked up after setContentView so the layout's views exist; loader may be null
                 // and is checked in each callback.
-                final ProgressBar loader = (ProgressBar) dialog.findViewById(R.id.loader);
-                PhotoView image = (PhotoView) dialog.findViewById(R.id.imageView);
+                final ProgressBar loader = dialog.findViewById(R.id.loader);
+                PhotoView image = dialog.findViewById(R.id.imageView);
                 if (image != null) {
                     image.setZoomable(true);
                     // Tapping outside the photo closes the dialog; the isShowing check avoids

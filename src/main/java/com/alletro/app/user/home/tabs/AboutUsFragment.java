@@ -65,7 +65,7 @@ public class AboutUsFragment extends BaseFragment implements TeamMembersApi.Team
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        buttonRetryError = (Button) view.findViewById(R.id.buttonRetryError);
+        buttonRetryError = view.findViewById(R.id.buttonRetryError);
         errorTv = view.findViewById(R.id.errorTv);
         buttonRetryError.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -73,7 +73,7 @@ public class AboutUsFragment extends BaseFragment implements TeamMembersApi.Team
                 callServer();
             }
         });
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
 
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 1, GridLayoutManager.HORIZONTAL, false));
         recyclerView.setHasFixedSize(true);
@@ -97,8 +97,8 @@ public class AboutUsFragment extends BaseFragment implements TeamMembersApi.Team
             }
         });
 
-        mSchoolImageView = (AppCompatImageView) view.findViewById(R.id.bannerImage);
-        mTextViewAboutUs = (ExpandableTextView) view.findViewById(R.id.textAboutUs);
+        mSchoolImageView = view.findViewById(R.id.bannerImage);
+        mTextViewAboutUs = view.findViewById(R.id.textAboutUs);
         loadData();
         callServer();
     }

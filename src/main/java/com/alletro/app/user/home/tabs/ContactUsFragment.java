@@ -61,10 +61,10 @@ public class ContactUsFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mTextViewAddress = (TextView) view.findViewById(R.id.textViewAddress);
-        mTextViewPhone = (TextView) view.findViewById(R.id.textViewPhone);
-        mTextViewWebsite = (TextView) view.findViewById(R.id.textViewWebsite);
-        mCollapsingToolbarLayout = (CollapsingToolbarLayout) view.findViewById(R.id.collapsing);
+        mTextViewAddress = view.findViewById(R.id.textViewAddress);
+        mTextViewPhone = view.findViewById(R.id.textViewPhone);
+        mTextViewWebsite = view.findViewById(R.id.textViewWebsite);
+        mCollapsingToolbarLayout = view.findViewById(R.id.collapsing);
 
         mSchool = AppController.getInstance().getUserPreferences().getSchool();
 

@@ -93,14 +93,14 @@ public class TimeTableFragment extends BaseFragment implements ViewPager.OnPageC
 
     public void selectTabPosition(int position) {
         if (selectedTab != null) {
-            CardView tabCard = (CardView) selectedTab.findViewById(R.id.cardView);
+            CardView tabCard = selectedTab.findViewById(R.id.cardView);
             TextView textView = selectedTab.findViewById(R.id.textView);
             textView.setTextColor(getResources().getColor(R.color.black));
             tabCard.setCardBackgroundColor(getResources().getColor(R.color.lgt_gray));
         }
         View tabView = tabLayout.getTabAt(position).getCustomView();
         if (tabView != null) {
-            CardView tabCard = (CardView) tabView.findViewById(R.id.cardView);
+            CardView tabCard = tabView.findViewById(R.id.cardView);
             TextView textView = tabView.findViewById(R.id.textView);
             tabCard.setCardBackgroundColor(getResources().getColor(R.color.sunday_bg));
             textView.setTextColor(getResources().getColor(R.color.white));

@@ -28,8 +28,8 @@ public class BaseAttendanceFragment extends BaseFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        TabLayout tabLayout = (TabLayout) view.findViewById(R.id.tabs);
-        pager = (ViewPager) view.findViewById(R.id.viewPager);
+        TabLayout tabLayout = view.findViewById(R.id.tabs);
+        pager = view.findViewById(R.id.viewPager);
         tabLayout.setupWithViewPager(pager);
         setUpPager(pager);
     }

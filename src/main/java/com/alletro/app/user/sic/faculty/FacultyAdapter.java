@@ -95,12 +95,12 @@ public class FacultyAdapter extends RecyclerView.Adapter<FacultyAdapter.ViewHold
         public ViewHolder(final View itemView) {
             super(itemView);
             // Get the widgets reference from XML layout
-            textViewName = (AppCompatTextView) itemView.findViewById(R.id.textViewName);
-            textViewSubjects = (AppCompatTextView) itemView.findViewById(R.id.textViewSubjects);
-            textViewSubjectName = (AppCompatTextView) itemView.findViewById(R.id.textViewSubjectName);
-            imageViewCall = (AppCompatImageView) itemView.findViewById(R.id.imageViewCall);
-            textViewEmail = (AppCompatTextView) itemView.findViewById(R.id.textViewEmail);
-            imageView = (CircleImageView) itemView.findViewById(R.id.imageViewFaculty);
+            textViewName = itemView.findViewById(R.id.textViewName);
+            textViewSubjects = itemView.findViewById(R.id.textViewSubjects);
+            textViewSubjectName = itemView.findViewById(R.id.textViewSubjectName);
+            imageViewCall = itemView.findViewById(R.id.imageViewCall);
+            textViewEmail = itemView.findViewById(R.id.textViewEmail);
+            imageView = itemView.findViewById(R.id.imageViewFaculty);
             imageViewCall.setOnClickListener(this);
         }
 

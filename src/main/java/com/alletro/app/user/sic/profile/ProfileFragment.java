@@ -65,15 +65,15 @@ public class ProfileFragment extends BaseFragment implements LoginApi.LoginApiLi
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mMultiStateView = (MultiStateView) view.findViewById(R.id.multiStateView);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        mMultiStateView = view.findViewById(R.id.multiStateView);
+        mRecyclerView = view.findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         mRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
-        mImageViewProfile = (CircleImageView) view.findViewById(R.id.imageViewProfile);
+        mImageViewProfile = view.findViewById(R.id.imageViewProfile);
         Student student = userPreferences.getStudent();
-        final TextView studentId = (TextView) view.findViewById(R.id.id);
+        final TextView studentId = view.findViewById(R.id.id);
         studentId.setText(student.uuid);
         fillUpData(student);
     }
@@ -155,8 +155,8 @@ public class ProfileFragment extends BaseFragment implements LoginApi.LoginApiLi
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                title = (AppCompatTextView) itemView.findViewById(R.id.title);
-                content = (AppCompatTextView) itemView.findViewById(R.id.content);
+                title = itemView.findViewById(R.id.title);
+                content = itemView.findViewById(R.id.content);
             }
         }
     }

@@ -130,7 +130,7 @@ public class ExamsAdapter extends RecyclerView.Adapter<ExamsAdapter.ViewHolder> 
 
         public ViewHolder(View itemView) {
             super(itemView);
-            textView = (AppCompatTextView) itemView.findViewById(R.id.textViewExamName);
+            textView = itemView.findViewById(R.id.textViewExamName);
 
             itemView.setOnClickListener(this);
         }

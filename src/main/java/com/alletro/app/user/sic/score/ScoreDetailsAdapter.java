@@ -58,9 +58,9 @@ public class ScoreDetailsAdapter extends RecyclerView.Adapter<ScoreDetailsAdapte
         public CustomViewHolder(View itemView) {
             super(itemView);
 
-            subjectName = (TextView) itemView.findViewById(R.id.subjectName);
-            marksOutOf = (TextView) itemView.findViewById(R.id.marksOutOf);
-            marksSecured = (TextView) itemView.findViewById(R.id.marksSecured);
+            subjectName = itemView.findViewById(R.id.subjectName);
+            marksOutOf = itemView.findViewById(R.id.marksOutOf);
+            marksSecured = itemView.findViewById(R.id.marksSecured);
         }
     }
 

@@ -74,10 +74,10 @@ public class ScoreDetailsFragment extends BaseFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        TextView mExam = (TextView) view.findViewById(R.id.examName);
+        TextView mExam = view.findViewById(R.id.examName);
         mExam.setText(examScore.examName);
-        mMultistatView = (MultiStateView) view.findViewById(R.id.multiStateView);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        mMultistatView = view.findViewById(R.id.multiStateView);
+        recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(mHomeActivity));
 
         getSubjects();

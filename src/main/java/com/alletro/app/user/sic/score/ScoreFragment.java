@@ -135,7 +135,7 @@ public class ScoreFragment extends BaseFragment implements ScoreApi.ScoreListner
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         Log.e(TAG, "onViewCreated: " + mHomeActivity.subjectList);
-        mSpinnerSubjects = (MaterialSpinner) view.findViewById(R.id.spinnerSubjects);
+        mSpinnerSubjects = view.findViewById(R.id.spinnerSubjects);
         mListOfSubjects = new ArrayList<>();
         mListOfSubjects.addAll(mHomeActivity.subjectList);
 
@@ -168,10 +168,10 @@ public class ScoreFragment extends BaseFragment implements ScoreApi.ScoreListner
         });
 
 
-        mMultiStateView = (MultiStateView) view.findViewById(R.id.multiStateView);
+        mMultiStateView = view.findViewById(R.id.multiStateView);
         mMultiStateView.setRetryListener(this);
 
-        RecyclerView mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        RecyclerView mRecyclerView = view.findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mHomeActivity));
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -202,15 +202,15 @@ public class ScoreFragment extends BaseFragment implements ScoreApi.ScoreListner
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.score_details_fragment);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        TextView examTv = (TextView) dialog.findViewById(R.id.examName);
+        TextView examTv = dialog.findViewById(R.id.examName);
         examTv.setText(score != null ? score.exam : examName);
-        TextView totalMarks = (TextView) dialog.findViewById(R.id.totalMarks);
+        TextView totalMarks = dialog.findViewById(R.id.totalMarks);
         totalMarks.setText(score == null ? "NA" : score.totalMarks);
 
-        TextView marksSecured = (TextView) dialog.findViewById(R.id.marksSecured);
+        TextView marksSecured = dialog.findViewById(R.id.marksSecured);
         marksSecured.setText(score == null ? "NA" : score.outOfMarks);
 
-        TextView examDate = (TextView) dialog.findViewById(R.id.examDate);
+        TextView examDate = dialog.findViewById(R.id.examDate);
         try {
             Date date = sdf.parse(score.examDate);
             String examDateString = formatInto.format(date);
@@ -220,13 +220,13 @@ public class ScoreFragment extends BaseFragment implements ScoreApi.ScoreListner
             e.printStackTrace();
         }
 
-        TextView subjectTv = (TextView) dialog.findViewById(R.id.subject);
+        TextView subjectTv = dialog.findViewById(R.id.subject);
         subjectTv.setText(score == null ? "NA" : score.subject);
 
-        final TextView progressTv = (TextView) dialog.findViewById(R.id.progressTv);
+        final TextView progressTv = dialog.findViewById(R.id.progressTv);
         final View progressView = dialog.findViewById(R.id.progressView);
 
-        final CircleProgress circle_progress = (CircleProgress) dialog.findViewById(R.id.circle_progress);
+        final CircleProgress circle_progress = dialog.findViewById(R.id.circle_progress);
 
         // Fill the circle progress and the percentage text; hide them when marks are missing.
         double marks;

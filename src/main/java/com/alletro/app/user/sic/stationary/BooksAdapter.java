@@ -49,8 +49,8 @@ public class BooksAdapter extends RecyclerView.Adapter<BooksAdapter.ViewHolder> 
 
         public ViewHolder(View itemView) {
             super(itemView);
-            bookTitle = (AppCompatTextView) itemView.findViewById(R.id.bookTitle);
-            bookImage = (AppCompatImageView) itemView.findViewById(R.id.bookImage);
+            bookTitle = itemView.findViewById(R.id.bookTitle);
+            bookImage = itemView.findViewById(R.id.bookImage);
         }
     }
 }

@@ -54,13 +54,13 @@ public class BooksAndStationaryFragment extends BaseFragment implements BooksApi
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mMultiStateView = (MultiStateView) view.findViewById(R.id.multiStateView);
+        mMultiStateView = view.findViewById(R.id.multiStateView);
         mMultiStateView.setRetryListener(this);
 
-        AppCompatImageView imageView = (AppCompatImageView) view.findViewById(R.id.imageViewTitle);
+        AppCompatImageView imageView = view.findViewById(R.id.imageViewTitle);
         ImageUtil.loadFromDrawable(getActivity(), imageView, R.drawable.books);
 
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
 
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         recyclerView.setHasFixedSize(true);

@@ -100,10 +100,10 @@ public class TasksAdapter extends RecyclerView.Adapter<TasksAdapter.ViewHolder> 
 
         public ViewHolder(View itemView) {
             super(itemView);
-            imageView = (AppCompatImageView) itemView.findViewById(R.id.imageView);
-            textView = (AppCompatTextView) itemView.findViewById(R.id.textView);
-            taskDate = (TextView) itemView.findViewById(R.id.creationDate);
-            submitDate = (TextView) itemView.findViewById(R.id.submitDate);
+            imageView = itemView.findViewById(R.id.imageView);
+            textView = itemView.findViewById(R.id.textView);
+            taskDate = itemView.findViewById(R.id.creationDate);
+            submitDate = itemView.findViewById(R.id.submitDate);
 
             itemView.setOnClickListener(this);
             imageView.setOnClickListener(this);

@@ -47,8 +47,8 @@ public class MultiStateView extends FrameLayout {
         LayoutInflater.from(getContext()).inflate(R.layout.view_multi_state, this, true);
         mLoadingView = findViewById(R.id.msv_loading);
         mMessagePanel = findViewById(R.id.msv_message_panel);
-        mImageView = (ImageView) findViewById(R.id.msv_image);
-        mMessageView = (TextView) findViewById(R.id.msv_message);
+        mImageView = findViewById(R.id.msv_image);
+        mMessageView = findViewById(R.id.msv_message);
         mRetryButton = findViewById(R.id.msv_retry);
         mRetryButton.setOnClickListener(new OnClickListener() {
             @Override
