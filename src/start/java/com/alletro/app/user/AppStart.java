@@ -8,6 +8,7 @@ package com.alletro.app.user;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -45,7 +46,7 @@ public class AppStart {
             Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
             Class<?> launcher = Class.forName(launch.getComponent().getClassName());
-            android.app.Activity activity = Robolectric.buildActivity(launcher.asSubclass(android.app.Activity.class), launch)
+            Activity activity = Robolectric.buildActivity(launcher.asSubclass(Activity.class), launch)
                     .setup().get();
             for (int i = 0; i < 40; i++) {
                 // lets the images that Glide loads in the background arrive

@@ -59,7 +59,7 @@ public class ClassworkTest extends AppTestCase {
 
         task.findViewById(R.id.taskImage).performClick();
         Dialog zoom = ShadowDialog.getLatestDialog();
-        PhotoView photo = (PhotoView) zoom.findViewById(R.id.imageView);
+        PhotoView photo = zoom.findViewById(R.id.imageView);
         await(() -> photo.getDrawable() != null && photo.getWidth() > 0);
         RectF drawn = new RectF(photo.getDrawable().getBounds());
         photo.getImageMatrix().mapRect(drawn);
@@ -92,7 +92,7 @@ public class ClassworkTest extends AppTestCase {
     public void subjectSpinnerCountsItsHintAsItemZero() throws Exception {
         HomeActivity home = signIn("S1");
         View view = open(home, TASKS).getView();
-        Spinner spinner = (Spinner) view.findViewById(R.id.spinnerSubjects);
+        Spinner spinner = view.findViewById(R.id.spinnerSubjects);
         assertEquals(home.getString(R.string.select_subject), spinner.getItemAtPosition(0).toString());
         assertEquals("Mathematics", spinner.getItemAtPosition(1));
         awaitText(view, "Essay");
@@ -139,7 +139,7 @@ public class ClassworkTest extends AppTestCase {
         HomeActivity home = signIn("S1");
         MenuItem refresh = ((Toolbar) home.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_refresh);
         for (byte item : new byte[]{FACULTY, BOOKS_AND_STATIONARY}) {
-            RecyclerView list = (RecyclerView) open(home, item).getView().findViewById(R.id.recycler_view);
+            RecyclerView list = open(home, item).getView().findViewById(R.id.recycler_view);
             await(() -> list.getAdapter().getItemCount() == 1 && refresh.getActionView() == null);
             home.onOptionsItemSelected(refresh);
             assertTrue(refresh.getActionView() != null);

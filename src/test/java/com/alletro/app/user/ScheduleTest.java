@@ -91,7 +91,7 @@ public class ScheduleTest extends AppTestCase {
             }
             // 09:30 UTC is 15:00 in India
             assertEquals("12|OCT|2030|Time: 3:00PM|Class: 5A|Subject: Mathematics|", shown);
-            CountdownView counter = (CountdownView) dialog.findViewById(R.id.counter);
+            CountdownView counter = dialog.findViewById(R.id.counter);
             shadowOf(Looper.getMainLooper()).idle();
             long left = counter.getRemainTime();
             assertTrue(left > 0);

@@ -45,8 +45,8 @@ public class AppRegService extends IntentService {
             // the log.
             new VolleyServerCall(this).postCall(VolleyServerCall.UPDATE_STUDENT, params, new VolleyServerCall.VolleyServerCallBack() {
                 @Override
-                public void onSuccess(JSONArray jsonObject) {
-                    Log.e(TAG, "onSuccess: "+jsonObject );
+                public void onSuccess(JSONArray jsonArray) {
+                    Log.e(TAG, "onSuccess: "+jsonArray );
                 }
 
                 @Override

@@ -62,14 +62,14 @@ public class TimeTableAdapter extends RecyclerView.Adapter<TimeTableAdapter.Cust
             public int compare(TimeTableEntity obj1, TimeTableEntity obj2) {
                 try {
                     int result = 1;
-                    String start = obj1.startTime.replace(":","."), end = obj2.startTime.replace(":",".");
-                    double dbstart = Double.parseDouble(start);
-                    double dbend = Double.parseDouble(end);
-                    Log.e(TAG, "start: "+dbstart+" end:"+dbend );
-                    if (dbstart > dbend)
+                    String firstStart = obj1.startTime.replace(":","."), secondStart = obj2.startTime.replace(":",".");
+                    double firstTime = Double.parseDouble(firstStart);
+                    double secondTime = Double.parseDouble(secondStart);
+                    Log.e(TAG, "start: "+firstTime+" end:"+secondTime );
+                    if (firstTime > secondTime)
                         result = 1;
                     else
-                        result = dbstart < dbend ? -1 : 0;
+                        result = firstTime < secondTime ? -1 : 0;
                     return result;
                 }
                 catch (Exception e){

@@ -292,12 +292,12 @@ public class ScoreFragment extends BaseFragment implements ScoreApi.ScoreListner
         VolleyServerCall serverCall = new VolleyServerCall(mHomeActivity);
         serverCall.postWithJsonArray(VolleyServerCall.GET_SCHEDULE, params, new VolleyServerCall.ResponseListener() {
             @Override
-            public void onSuccess(JSONArray schedule) {
+            public void onSuccess(JSONArray schedules) {
                 Utils.hideProgressDialog(mHomeActivity, dialog);
-                Log.e(TAG, "onSuccess: JSON" + schedule);
+                Log.e(TAG, "onSuccess: JSON" + schedules);
                 Type listType = new TypeToken<List<Schedule>>() {
                 }.getType();
-                List<Schedule> listOfSchedule = new Gson().fromJson(schedule.toString(), listType);
+                List<Schedule> listOfSchedule = new Gson().fromJson(schedules.toString(), listType);
                 if (listOfSchedule.isEmpty())
                     mMultiStateView.setNoContent();
                 else
